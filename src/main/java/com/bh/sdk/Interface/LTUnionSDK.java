@@ -90,6 +90,7 @@ public class LTUnionSDK {
 	public void LTUnionSDKInit(Activity view) {
 		SDKTools.logd("LTUnionSDKInit");
 		context = view;
+		UnionSDKInterface.getInstance().setContext(view);
 		BreakpointSession = SDKTools.GetIMEI(view) + "_" + SDKTools.GetTime(view);
 		LTUnionSDKDataBreakpoint(SDK_CREATE,"");
 		if (UnionSDKInterface.getInstance().getMerchantName().equals("")) {

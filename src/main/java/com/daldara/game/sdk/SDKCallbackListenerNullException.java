@@ -1,0 +1,11 @@
+package com.daldara.game.sdk;
+
+/**
+ * 回调监听为空时抛出
+ */
+public class SDKCallbackListenerNullException extends Exception {
+
+    public SDKCallbackListenerNullException(String message) {
+        super(message);
+    }
+}

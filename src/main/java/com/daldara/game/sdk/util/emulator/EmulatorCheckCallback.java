@@ -1,0 +1,6 @@
+package com.daldara.game.sdk.util.emulator;
+
+public interface EmulatorCheckCallback {
+
+    void findEmulator(String emulatorInfo);
+}

@@ -1,0 +1,54 @@
+package com.xy.jymf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.ImageView;
+
+import com.daldara.game.common.util.UtilResources;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.SdkServer;
+
+public class MainActivityInitTest extends AppTestBase {
+
+    @Test
+    public void startShowsTheSplashThenInitSucceeds() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        assertEquals("0.45", last("BatterCallBack"));
+
+        Dialog splash = ShadowDialog.getLatestDialog();
+        assertTrue(splash.isShowing());
+        ImageView background = splash.findViewById(UtilResources.getId("br_initViewBackground"));
+        assertEquals(R.drawable.br_init_logo_h, shadowOf(background.getDrawable()).getCreatedFromResId());
+
+        waitFor(() -> last("InitSuccessCallBack") != null);
+        assertEquals("遊戲SDK初始化成功", last("InitSuccessCallBack"));
+        assertFalse(splash.isShowing());
+        assertTrue(MainActivity.IsInitSucced());
+    }
+
+    @Test
+    public void refusedChannelOrBadSignFailsInit() throws Exception {
+        SdkServer.CHANNELS.clear();
+        launch();
+        assertEquals("渠道未开通", last("InitFailCallBack"));
+        assertFalse(MainActivity.IsInitSucced());
+        controller.pause().stop().destroy();
+
+        SdkServer.reset();
+        SdkServer.APPS.put("YOUR_APP_ID", "another key");
+        launch();
+        assertEquals("签名错误", last("InitFailCallBack"));
+        assertNull(last("InitSuccessCallBack"));
+        assertFalse(MainActivity.IsInitSucced());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Google Play Billing library (the Play store is not reached here).
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
