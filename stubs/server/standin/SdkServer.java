@@ -14,6 +14,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -43,7 +44,7 @@ public class SdkServer implements HttpHandler {
 
     public static final Map<String, Account> ACCOUNTS = new HashMap<>();
 
-    public static final Map<String, Order> ORDERS = new HashMap<>();
+    public static final Map<String, Order> ORDERS = new LinkedHashMap<>();
 
     /** path → HTTP status the next request to it gets instead of an answer. */
     public static final Map<String, Integer> FAIL_NEXT = new HashMap<>();
@@ -255,7 +256,7 @@ public class SdkServer implements HttpHandler {
             return refuse("簽名錯誤");
         }
         Order order = new Order();
-        order.orderNum = "BR" + System.currentTimeMillis() + RANDOM.nextInt(1000);
+        order.orderNum = "BR" + System.currentTimeMillis() + "-" + (ORDERS.size() + 1);
         order.money = form.get("money");
         order.query = query;
         order.form = form;

@@ -78,13 +78,6 @@ public class AlarmReceiver extends BroadcastReceiver
             .setContentTitle(title)
             .setContentText(text)
             .setAutoCancel(true);
-
-        // 点击通知打开游戏
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (launch != null)
-        {
-            builder.setContentIntent(PendingIntent.getActivity(context, id, launch, PendingIntent.FLAG_IMMUTABLE));
-        }
         manager.notify(id, builder.build());
     }
 

@@ -3,6 +3,7 @@ package com.xy.jymf;
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import com.daldara.game.common.util.UtilResources;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,6 +57,17 @@ public abstract class AppTestBase {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         waitFor(() -> last("InitSuccessCallBack") != null || last("InitFailCallBack") != null);
+    }
+
+    /** SDKLogin through the platform SDK, declining the phone binding and closing the tip. */
+    protected void login() throws InterruptedException {
+        MainActivity.SDKLogin();
+        for (String close : new String[]{"br_bindPhoneCancel", "br_bingTipCancel"}) {
+            int id = UtilResources.getId(close);
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(id) != null);
+            ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        }
+        waitFor(() -> last("LoginSuccessCallBack") != null);
     }
 
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {

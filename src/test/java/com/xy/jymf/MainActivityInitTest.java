@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.widget.ImageView;
 
 import com.daldara.game.common.util.UtilResources;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +46,7 @@ public class MainActivityInitTest extends AppTestBase {
         controller.pause().stop().destroy();
 
         SdkServer.reset();
+        UnityPlayer.clearMessages();
         SdkServer.APPS.put("YOUR_APP_ID", "another key");
         launch();
         assertEquals("签名错误", last("InitFailCallBack"));
