@@ -9,6 +9,8 @@ import com.sun.net.httpserver.HttpHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -20,6 +22,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the game's SDK server (user and pay domains), test scope. It checks the envelope
  * sign of every form, keeps accounts, codes, roles and orders in memory, and answers as the app's
@@ -30,7 +34,7 @@ public class SdkServer implements HttpHandler {
     /** appId → appKey, the key the envelope sign is made with. */
     public static final Map<String, String> APPS = new HashMap<>();
 
-    /** channelCode → the /init answer for it; a channel not listed is refused. */
+    /** channelCode → the /init answer for it; a channel not listed is refused. GET /splash.png serves a splash image. */
     public static final Map<String, JSONObject> CHANNELS = new HashMap<>();
 
     /** The amounts that are store products (isGooglePay=1): amount → productId. */
@@ -117,6 +121,13 @@ public class SdkServer implements HttpHandler {
             }
             if (failure != null) {
                 StandInServer.json(exchange, failure, "{\"status\":0,\"msg\":\"server error\"}");
+                return;
+            }
+            if (path.equals("/splash.png")) {
+                BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                StandInServer.reply(exchange, 200, "image/png", png.toByteArray());
                 return;
             }
             List<String[]> pairs = StandInServer.pairs(exchange);

@@ -1,15 +1,14 @@
 package standin;
 
+import com.bh.sdk.utils.SDKTools;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -127,7 +126,7 @@ public final class UnionServer implements HttpHandler {
     private static synchronized String login(Map<String, String> form) throws Exception {
         String uid = form.get("uid");
         String channel = form.get("channelid");
-        if (empty(uid) || empty(channel) || !md5(uid + "|" + channel).equals(form.get("token"))) {
+        if (empty(uid) || empty(channel) || !SDKTools.md5(uid + "|" + channel).equals(form.get("token"))) {
             return new JSONObject().put("msg", "渠道认证失败").toString();
         }
         String unionUid = ACCOUNTS.computeIfAbsent(channel + "/" + uid, k -> "LT" + SEQ.incrementAndGet());
@@ -166,10 +165,5 @@ public final class UnionServer implements HttpHandler {
 
     private static String decode(String text) {
         return URLDecoder.decode(text, StandardCharsets.UTF_8);
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 }

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.ImageView;
 
+import com.daldara.game.common.util.Md5;
 import com.daldara.game.common.util.UtilResources;
+import com.daldara.game.sdk.util.UtilSharedPreferences;
 import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +26,8 @@ public class MainActivityInitTest extends AppTestBase {
 
     @Test
     public void startShowsTheSplashThenInitSucceeds() throws Exception {
+        String splashUrl = "https://sdk.user.gamesdk.example/splash.png";
+        SdkServer.CHANNELS.get("jymf_channel").put("splash_h", splashUrl);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         assertEquals("0.45", last("BatterCallBack"));
@@ -35,6 +41,12 @@ public class MainActivityInitTest extends AppTestBase {
         assertEquals("遊戲SDK初始化成功", last("InitSuccessCallBack"));
         assertFalse(splash.isShowing());
         assertTrue(MainActivity.IsInitSucced());
+
+        // the server's splash is kept for the next start
+        assertEquals(splashUrl, UtilSharedPreferences.getInstance(activity).getSplashPicUrl(false));
+        File cached = new File(activity.getCacheDir(), "br_images/" + Md5.MD5(splashUrl));
+        waitFor(cached::exists);
+        assertTrue(cached.length() > 0);
     }
 
     @Test

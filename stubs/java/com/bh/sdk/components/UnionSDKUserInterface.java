@@ -20,8 +20,6 @@ import com.bh.sdk.utils.SDKTools;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 
 public class UnionSDKUserInterface {
@@ -52,7 +50,7 @@ public class UnionSDKUserInterface {
 		String uid = channelUid();
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("uid", uid));
-		list.add(new BasicNameValuePair("token", md5(uid + "|"
+		list.add(new BasicNameValuePair("token", SDKTools.md5(uid + "|"
 				+ UnionSDKInterface.getInstance().getCurrChannel())));
 		LTUnionSDK.getInstance().LTUnionSDKLoginCallBack(4, "渠道登录成功", list);
 	}
@@ -117,14 +115,5 @@ public class UnionSDKUserInterface {
 
 	private String channelUid() {
 		return "ch_" + SDKTools.GetIMEI(context);
-	}
-
-	private static String md5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			return String.format("%032x", new BigInteger(1, digest));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

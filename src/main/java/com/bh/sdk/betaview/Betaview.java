@@ -13,8 +13,6 @@ import com.bh.sdk.utils.SDKTools;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 
 /**
@@ -57,7 +55,7 @@ public class Betaview {
 					public void onClick(DialogInterface dialog, int which) {
 						ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
 						list.add(new BasicNameValuePair("uid", uid));
-						list.add(new BasicNameValuePair("token", md5(uid + "|"
+						list.add(new BasicNameValuePair("token", SDKTools.md5(uid + "|"
 								+ UnionSDKInterface.getInstance().getCurrChannel())));
 						LTUnionSDK.getInstance().LTUnionSDKLoginCallBack(4, "测试环境登录成功", list);
 					}
@@ -114,14 +112,5 @@ public class Betaview {
 			builder.setNegativeButton(no, onNo);
 		}
 		builder.show();
-	}
-
-	private static String md5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			return String.format("%032x", new BigInteger(1, digest));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -10,9 +10,11 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
+import java.math.BigInteger;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.security.MessageDigest;
 import java.util.Collections;
 
 /**
@@ -122,6 +124,18 @@ public class SDKTools {
 			boolean value) {
 		context.getSharedPreferences(TAG, Context.MODE_PRIVATE).edit()
 				.putBoolean(key, value).apply();
+	}
+
+	/**
+	 * UTF-8文本的MD5，小写十六进制
+	 */
+	public static String md5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			return String.format("%032x", new BigInteger(1, digest));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static String getDeviceType() {

@@ -49,10 +49,21 @@ public class ImageHelper {
         return this;
     }
 
-    public void into(final ImageView imageView) {
+    public void into(ImageView imageView) {
         if (mPlaceholder != 0) {
             imageView.setImageResource(mPlaceholder);
         }
+        fetchThenShow(imageView);
+    }
+
+    public void download() {
+        fetchThenShow(null);
+    }
+
+    /**
+     * 后台取图（已缓存则不再下载），有 ImageView 时再在主线程显示
+     */
+    private void fetchThenShow(final ImageView imageView) {
         if (TextUtils.isEmpty(mUrl)) {
             return;
         }
@@ -60,7 +71,7 @@ public class ImageHelper {
         VolleySingleton.getInstance().getRequestQueue().execute(new Runnable() {
             @Override
             public void run() {
-                if (!file.exists() && !fetch(file)) {
+                if (!file.exists() && !fetch(file) || imageView == null) {
                     return;
                 }
                 final Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
@@ -72,19 +83,6 @@ public class ImageHelper {
                         }
                     });
                 }
-            }
-        });
-    }
-
-    public void download() {
-        if (TextUtils.isEmpty(mUrl)) {
-            return;
-        }
-        final File file = cacheFile();
-        VolleySingleton.getInstance().getRequestQueue().execute(new Runnable() {
-            @Override
-            public void run() {
-                fetch(file);
             }
         });
     }
