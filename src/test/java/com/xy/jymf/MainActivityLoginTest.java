@@ -69,6 +69,8 @@ public class MainActivityLoginTest extends AppTestBase {
         type(page, "br_verifyPhoneAccount", "91234567");
         view(page, "br_verifyPhoneRequest").performClick();
         waitFor(() -> SdkServer.CODES.containsKey("191234567"));
+        settle();
+        assertFalse(view(page, "br_verifyPhoneRequest").isEnabled());
         type(page, "br_verifyPhoneNumber", SdkServer.CODES.get("191234567"));
         type(page, "br_phoneLoginPassword", "secret12");
         view(page, "br_phoneLoginAgree").performClick();
@@ -245,6 +247,10 @@ public class MainActivityLoginTest extends AppTestBase {
         list.getAdapter().getView(0, null, list).performClick();
         settle();
         assertEquals("jsMethod(86)", shadowOf(web).getLastEvaluatedJavascript());
+
+        js(bridge, "haveWeChat");
+        settle();
+        assertEquals("javascript: haveWeChat(2)", shadowOf(web).getLastLoadedUrl());
 
         js(bridge, "userExit");
         settle();

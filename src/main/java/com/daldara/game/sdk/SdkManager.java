@@ -182,6 +182,7 @@ public class SdkManager {
         ImageView button = new ImageView(activity);
         button.setId(UtilResources.getId("br_floatingItemIcon"));
         button.setImageResource(UtilResources.getDrawableId("br_floating_main_icon"));
+        button.setContentDescription("用户中心");
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
