@@ -396,9 +396,9 @@ public class MainActivity extends UnityPlayerActivity
      */
     public void UnRegisterReceiver()
     {
-        // A receiver can be unregistered only once. If this has run, the unregister in onDestroy
-        // throws IllegalArgumentException.
+        // A receiver can be unregistered only once, so the field is cleared and onDestroy skips it.
         unregisterReceiver(mReceiver);
+        mReceiver = null;
     }
 
     /**
@@ -849,9 +849,8 @@ public class MainActivity extends UnityPlayerActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Only the down event of the back key goes to the SDK's exit flow. The method returns true
-        // for every key and never calls super.onKeyDown, so no key event reaches the base
-        // activity's handling.
+        // Only the down event of the back key goes to the SDK's exit flow and is consumed here;
+        // every other key goes on to the base activity's handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
         {
             SdkManager.defaultSDK().exitGame(activity, keyCode, event, new SDKCallBackListener()
@@ -891,8 +890,9 @@ public class MainActivity extends UnityPlayerActivity
                     }
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -950,24 +950,23 @@ public class MainActivity extends UnityPlayerActivity
         // same file.
         String photoName = System.currentTimeMillis() + ".png";
         File file = new File(imgfile, photoName);
-        FileOutputStream fos;
-        // A failed write is only logged. The gallery steps below still run, and the path is still
-        // returned.
-        try
+        // The stream is closed whatever happens. A failed write is logged and returns "", before
+        // the gallery steps below.
+        try (FileOutputStream fos = new FileOutputStream(file))
         {
-            fos = new FileOutputStream(file);
             // PNG is lossless, so the quality value 100 is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         }
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            return "";
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return "";
         }
 
         //其次把文件插入到系统图库
@@ -1257,8 +1256,6 @@ public class MainActivity extends UnityPlayerActivity
             {
                 Looper.prepare();
             }
-            // The manager is kept in the static field, so GetTextFromClipboard returns "" until
-            // this method has run at least once.
             clipboard = (ClipboardManager)activity.getSystemService(CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("data", str);
             clipboard.setPrimaryClip(clip);
@@ -1272,6 +1269,7 @@ public class MainActivity extends UnityPlayerActivity
     public static String GetTextFromClipboard()
     {
         String result = "";
+        clipboard = (ClipboardManager)activity.getSystemService(CLIPBOARD_SERVICE);
         // Only a plain-text clip is read, and only its first item.
         if (clipboard != null && clipboard.hasPrimaryClip() && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN))
         {

@@ -35,4 +35,13 @@ public class UnionLoginTest extends UnionTestBase {
 		assertEquals("login 3", calls.get(calls.size() - 1));
 		await(() -> events().contains("SDK_LOGIN_FAIL"));
 	}
+
+	@Test
+	public void unreachableAuthServerAnswers5() throws Exception {
+		init();
+		meta("LoginAuthenticationUrl", "http://offline.gamesdk.example/union/login");
+		sdk.LTUnionSDKShowLoginView();
+		awaitCall("login 5");
+		assertNull(entity);
+	}
 }

@@ -20,7 +20,6 @@ import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +39,6 @@ public abstract class UnionTestBase {
 	/** What the game's listener received: "init 1", "login 4", "pay 7", "logout 9", "exit 10"... */
 	protected final List<String> calls = new ArrayList<String>();
 
-	@BeforeClass
-	public static void server() {
-		StandInServer.start();
-	}
-
 	/** LTUnionSDK's state lives in statics, which outlive a test in Robolectric's sandbox. */
 	@After
 	public void resetSdk() throws Exception {
@@ -56,6 +50,7 @@ public abstract class UnionTestBase {
 
 	@Before
 	public void fresh() throws Exception {
+		StandInServer.start();
 		resetSdk();
 		UnionServer.reset();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -12,6 +12,8 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -49,13 +51,13 @@ public class MainActivityDeviceTest extends AppTestBase
     // ---- 1. exit ----
 
     @Test
-    public void backKeyAsksBeforeQuittingAndCancelKeepsTheGame() throws Exception
+    public void backKeyAsksBeforeQuittingAndOtherKeysGoOn() throws Exception
     {
         launch();
         ShadowAlertDialog.reset();
         UnityPlayer.clearMessages();
 
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -104,7 +106,7 @@ public class MainActivityDeviceTest extends AppTestBase
     // ---- 3. battery ----
 
     @Test
-    public void stickyAndLaterBatteryBroadcastsReachUnityAsAFraction() throws Exception
+    public void batteryBroadcastsReachUnityAsAFractionUntilUnregistered() throws Exception
     {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(battery(45, 100));
         launch();
@@ -113,6 +115,13 @@ public class MainActivityDeviceTest extends AppTestBase
         activity.sendBroadcast(battery(3, 4));
         settle();
         assertEquals(List.of("0.45", "0.75"), sent("SDKMan", "BatterCallBack"));
+
+        activity.UnRegisterReceiver();
+        activity.sendBroadcast(battery(1, 2));
+        settle();
+        assertEquals(List.of("0.45", "0.75"), sent("SDKMan", "BatterCallBack"));
+        controller.pause().stop().destroy();
+        controller = null;
     }
 
     // ---- 4. local notifications ----
@@ -152,7 +161,7 @@ public class MainActivityDeviceTest extends AppTestBase
     // ---- 5. clipboard ----
 
     @Test
-    public void clipboardReturnsTheCopiedTextAndEmptyBeforeAnyCopy() throws Exception
+    public void clipboardReturnsItsTextWhicheverAppCopiedIt() throws Exception
     {
         Field clipboard = MainActivity.class.getDeclaredField("clipboard");
         clipboard.setAccessible(true);
@@ -160,6 +169,9 @@ public class MainActivityDeviceTest extends AppTestBase
         launch();
 
         assertEquals("", MainActivity.GetTextFromClipboard());
+        ClipboardManager system = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        system.setPrimaryClip(ClipData.newPlainText("other app", "邀請碼 XY-9"));
+        assertEquals("邀請碼 XY-9", MainActivity.GetTextFromClipboard());
         MainActivity.CopyTextToClipboard("兑换码 ABC-123");
         assertEquals("兑换码 ABC-123", MainActivity.GetTextFromClipboard());
     }

@@ -16,6 +16,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.util.Md5;
 import com.daldara.game.common.util.UtilResources;
 import com.daldara.game.sdk.activity.SDKActivity;
+import com.daldara.game.sdk.util.PhoneCode;
 import com.daldara.game.sdk.util.Utils;
 import com.unity3d.player.UnityPlayer;
 
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
 
 import standin.SdkServer;
 
@@ -107,6 +111,17 @@ public class MainActivityLoginTest extends AppTestBase {
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals("852", areaCode.getText().toString());
         assertFalse(codes.isShowing());
+        // a filter pass that ends before the list has taken the previous pass's rows leaves them
+        Filter filter = ((Filterable) list.getAdapter()).getFilter();
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        Method publish = Filter.class.getDeclaredMethod("publishResults", CharSequence.class, Class.forName("android.widget.Filter$FilterResults"));
+        perform.setAccessible(true);
+        publish.setAccessible(true);
+        Object japan = perform.invoke(filter, "81");
+        perform.invoke(filter, "44");
+        publish.invoke(filter, "81", japan);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("+81", ((PhoneCode.Item) list.getAdapter().getItem(0)).code);
 
         type(page, "br_verifyPhoneAccount", "912345");
         assertFalse(send.isEnabled());
@@ -242,6 +257,7 @@ public class MainActivityLoginTest extends AppTestBase {
         waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("paySuccess"));
 
         js(bridge, "chooseAreacode");
+        settle();
         Dialog codes = ShadowDialog.getLatestDialog();
         ListView list = view(codes, "br_PhoneCodeList");
         list.getAdapter().getView(0, null, list).performClick();
@@ -270,11 +286,14 @@ public class MainActivityLoginTest extends AppTestBase {
         assertEquals("success", last("LogoutFailCallBack"));
     }
 
+    /** Calls a bridge method as the WebView does: on its own thread, not the main one. */
     private static void js(Object bridge, String name, String... args) throws Exception {
         for (Method method : bridge.getClass().getMethods()) {
             if (method.getName().equals(name)) {
                 method.setAccessible(true);
-                method.invoke(bridge, (Object[]) args);
+                FutureTask<Object> call = new FutureTask<>(() -> method.invoke(bridge, (Object[]) args));
+                new Thread(call).start();
+                call.get();
                 return;
             }
         }

@@ -537,7 +537,7 @@ public class LTUnionSDK {
 
 				@Override
 				public void onFilure(Exception ex) {
-
+					UnionSDKInterface.getInstance().UnionSDKLoginCallBack(5, "登陆认证失败", null);
 				}
 			});
 			manager.execute();
@@ -569,8 +569,7 @@ public class LTUnionSDK {
 		SDKTools.putSharedPreferences(context, eventType, true);
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("EventType", eventType));
-		TDOA = System.currentTimeMillis()-TDOA;
-		list.add(new BasicNameValuePair("TDOA", TDOA+""));
+		list.add(new BasicNameValuePair("TDOA", (System.currentTimeMillis()-TDOA)+""));
 		list.add(new BasicNameValuePair("BreakpointSession", BreakpointSession));
 		list.add(new BasicNameValuePair("IMEI", SDKTools.GetIMEI(context)));
 		list.add(new BasicNameValuePair("Macaddress", SDKTools.getMacAddress(context)));

@@ -1,10 +1,14 @@
 package com.daldara.game.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
 
 import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.code.impl.MD5Decode;
@@ -15,7 +19,9 @@ import com.daldara.game.sdk.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -65,6 +71,17 @@ public class SdkRulesTest {
         int[][] cases = {{0, 0}, {1, 1}, {7, 1}, {8, 2}, {15, 2}, {16, 3}, {17, 3}, {18, 4}, {60, 4}};
         for (int[] c : cases) {
             assertEquals("age " + c[0], String.valueOf(c[1]), Utils.formatAgeMsg(c[0]));
+        }
+    }
+
+    @Test
+    public void progressShownTwiceIsWhollyDismissed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.getInstance().showProgress(activity, "正在獲取驗證碼");
+        Utils.getInstance().showProgress(activity, "正在獲取驗證碼");
+        Utils.getInstance().dissmissProgress();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
         }
     }
 }

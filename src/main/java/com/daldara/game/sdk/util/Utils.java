@@ -355,9 +355,8 @@ public class Utils {
 				return false;
 			}
 			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-			// Any reported active network counts, even one not yet connected; getNetworkState
-			// additionally requires isConnected().
-			return networkInfo != null;
+			// Only an active network that is connected counts, as in getNetworkState.
+			return networkInfo != null && networkInfo.isConnected();
 		}
 		return false;
 	}
@@ -386,11 +385,12 @@ public class Utils {
 
 
 	/**
-	 * Each call creates a new dialog and overwrites the field, so dissmissProgress only reaches
-	 * the most recent one.
+	 * Each call first dismisses the dialog shown before, so only one is ever on screen and
+	 * dissmissProgress reaches it.
 	 */
 	public void showProgress(Context context, String msg) {
 
+		dissmissProgress();
 		waitingDialog = new WaitingDialog(context);
 		waitingDialog.setText(msg);
 		if (!waitingDialog.isShowing()) {
@@ -403,6 +403,7 @@ public class Utils {
 		if (waitingDialog != null && waitingDialog.isShowing()) {
 			waitingDialog.dismiss();
 		}
+		waitingDialog = null;
 	}
 
 	/**
@@ -629,10 +630,14 @@ public class Utils {
     public static int fmtInt(String str) {
         int rs = 0;
         str = fmtNull(str);
-        // Only unsigned digit strings are parsed, so "-5" and "1.2" give 0. Digit strings beyond
-        // int range throw NumberFormatException.
+        // Only unsigned digit strings are parsed, so "-5" and "1.2" give 0, as do digit strings
+        // beyond int range.
         if (str.matches("\\d+")) {
-            rs = Integer.parseInt(str);
+            try {
+                rs = Integer.parseInt(str);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         return rs;
     }

@@ -308,25 +308,30 @@ public class CommonWebView extends WebView {
 
         @JavascriptInterface
         public void chooseAreacode() {
-            PhoneAreaCodeDialog areaCodeDialog = new PhoneAreaCodeDialog(mActivity, new PhoneAreaCodeDialog.OnSelectListener() {
+            post(new Runnable() {
                 @Override
-                public void onSelected(PhoneCode.Item code) {
-                    // 去掉区号前的首字符后传给网页 jsMethod()
-                    String jsonParams = code.code.substring(1);
-
-                    post(new Runnable() {
+                public void run() {
+                    PhoneAreaCodeDialog areaCodeDialog = new PhoneAreaCodeDialog(mActivity, new PhoneAreaCodeDialog.OnSelectListener() {
                         @Override
-                        public void run() {
-                            String jsCall = "jsMethod(" + jsonParams + ")";
-                            evaluateJavascript(jsCall, new ValueCallback<String>() {
+                        public void onSelected(PhoneCode.Item code) {
+                            // 去掉区号前的首字符后传给网页 jsMethod()
+                            String jsonParams = code.code.substring(1);
+
+                            post(new Runnable() {
                                 @Override
-                                public void onReceiveValue(String s) { }
+                                public void run() {
+                                    String jsCall = "jsMethod(" + jsonParams + ")";
+                                    evaluateJavascript(jsCall, new ValueCallback<String>() {
+                                        @Override
+                                        public void onReceiveValue(String s) { }
+                                    });
+                                }
                             });
                         }
                     });
+                    areaCodeDialog.show();
                 }
             });
-            areaCodeDialog.show();
         }
     }
     /**

@@ -47,14 +47,15 @@ public class InitView {
     private PlatformInit.OnLiuLianInitCompleteListener mOnLiuLianInitCompleteListener;
 
     /**
-     * Only ever set to true, on each failure path, and never reset, so one failed attempt makes
-     * isInitFail() report failure for the life of this instance.
+     * Only ever set to true, on each failure path of the init request, and never reset, so one
+     * failed attempt makes isInitFail() report failure for the life of this instance.
      */
     private boolean isInitFail = false;
 
     /**
-     * Building the view starts the init request at once, so the request is already in flight when
-     * the caller gets getMainView().
+     * Building the view starts the init request at once (unless the app id, app key or channel is
+     * unset, which reports 103 instead), so the request is already in flight when the caller gets
+     * getMainView().
      */
     public InitView(Activity activity,SdkDialog sdkDialog,
                     DaldaRaSdkSetting daldaraSdkSetting,
@@ -71,12 +72,15 @@ public class InitView {
     private void getData(){
         if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppid())){
             SdkManager.defaultSDK().getOnInitListener().callBack(103,"APPID未设置！");
+            return;
         }
         if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())){
             SdkManager.defaultSDK().getOnInitListener().callBack(103,"APPKEY未设置！");
+            return;
         }
         if (Utils.getInstance().isEntity(SdkManager.getChannel())){
             SdkManager.defaultSDK().getOnInitListener().callBack(103,"CHANNEL未设置！");
+            return;
         }
         // The request is started on the UI thread because its response handler shows Toasts on
         // mActivity.

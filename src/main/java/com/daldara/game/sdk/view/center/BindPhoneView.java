@@ -52,6 +52,8 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener{
 
     private String mUserToken;
 
+    private boolean counting = false;
+
     /**
      * The listener must be non-null, because onClick and the bind response call it without a
      * check.
@@ -151,6 +153,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener{
                             // Status 1 starts the 60-second countdown. Disabling here, and again
                             // on every tick, stops a second code request until onFinish.
                             if (status == 1) {
+                                counting = true;
                                 timer.start();
                                 btnSendVerifyCode.setEnabled(false);
                             } else {
@@ -223,9 +226,9 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener{
 
         @Override
         public void afterTextChanged(Editable s) {
-            // More than 6 means 7 or more characters enable sending; the content is only checked
-            // by formatPhone on click.
-            if (editPhone.getText().toString().length() > 6){
+            // More than 6 means 7 or more characters enable sending, but not during the countdown;
+            // the content is only checked by formatPhone on click.
+            if (editPhone.getText().toString().length() > 6 && !counting){
                 btnSendVerifyCode.setEnabled(true);
             }else {
                 btnSendVerifyCode.setEnabled(false);
@@ -248,6 +251,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener{
         public void onFinish() {
             // After the countdown, restores the original label and allows a new request whatever
             // the phone field holds.
+            counting = false;
             btnSendVerifyCode.setText(UtilResources.getStringId("br_send_phone_verify"));
             btnSendVerifyCode.setEnabled(true);
         }

@@ -224,13 +224,11 @@ public class PhoneAreaCodeDialog extends Dialog {
 
 
     /**
-     * Reuses one results object and one result list across calls; this works because
-     * publishResults copies the list into the adapter.
+     * Each pass fills its own results object and list, so a later pass on the worker thread never
+     * changes rows that publishResults is still copying into the adapter.
      */
     private static class CodeFilter extends Filter {
-        Filter.FilterResults results = new Filter.FilterResults();
         private final PhoneCodeAdapter adapter;
-        private final List<PhoneCode.Item> search = new ArrayList<>();
 
         public CodeFilter(PhoneCodeAdapter adapter) {
             this.adapter = adapter;
@@ -240,7 +238,8 @@ public class PhoneAreaCodeDialog extends Dialog {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            search.clear();
+            Filter.FilterResults results = new Filter.FilterResults();
+            List<PhoneCode.Item> search = new ArrayList<>();
             if (constraint == null || constraint.length() == 0) {
                 // Empty search text: return the whole list
                 search.addAll(PhoneCode.get().getItems());

@@ -40,6 +40,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
     private Button btnSendVerifyCode, btnRegister;
     private TextView loginProtocol, loginPolicy;
     private CheckBox loginAgree;
+    private boolean counting = false;
 
     private TextWatcher editClick = new TextWatcher() {
         @Override
@@ -52,9 +53,8 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Enabled only for 7 or more characters. Typing during the countdown can re-enable the
-            // button until the next tick disables it again.
-            if (editPhone.getText().toString().length() > 6) {
+            // Enabled only for 7 or more characters, and not during the countdown.
+            if (editPhone.getText().toString().length() > 6 && !counting) {
                 btnSendVerifyCode.setEnabled(true);
             } else {
                 btnSendVerifyCode.setEnabled(false);
@@ -128,12 +128,13 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
             if (millisUntilFinished >= 1000) {
                 btnSendVerifyCode.setText(millisUntilFinished / 1000 + "秒後重試");
             }
-            // Disabled on every tick, undoing any re-enable from the text watcher.
+            // Disabled on every tick as well.
             btnSendVerifyCode.setEnabled(false);
         }
 
         @Override
         public void onFinish() {
+            counting = false;
             btnSendVerifyCode.setText(UtilResources.getStringId("br_send_phone_verify"));
             // Re-enabled when the countdown ends, whatever the phone field holds.
             btnSendVerifyCode.setEnabled(true);
@@ -212,6 +213,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
                                 // Disabled here as well as on each tick, so the button is off
                                 // before the first tick arrives.
                                 btnSendVerifyCode.setEnabled(false);
+                                counting = true;
                                 timer.start();
                             } else {
                                 Utils.getInstance().toast(mActivity, map.get("msg").toString());
