@@ -487,7 +487,7 @@ public class MainActivity extends UnityPlayerActivity
                             Log.i(TAG, "登录成功");
                             Log.i(SdkManager.DaldaRaSdkTag, "登录成功");
                             // 从返回的数据中取出token
-                            String token = mJsonObjectCoder.decode(new String(msg), null).get("token").toString();
+                            String token = mJsonObjectCoder.decode(msg, null).get("token").toString();
 
                             // 显示浮动球
                             SdkManager.defaultSDK().showFloatingButton(activity);
@@ -1125,7 +1125,7 @@ public class MainActivity extends UnityPlayerActivity
         am.getMemoryInfo(mi);
         // availMem is in bytes, so dividing by 1024 returns kilobytes. For example, 2147483648
         // bytes gives 2097152.
-        return mi.availMem / (1024);
+        return mi.availMem / 1024;
     }
 
     public static long GetTotalMemery()
@@ -1187,8 +1187,7 @@ public class MainActivity extends UnityPlayerActivity
         // give "0.45". This is float division, so scale 0 yields Infinity or NaN rather than an
         // exception, and two missing extras (-1 / -1) give "1.0".
         float batterLevel = (float)level / scale;
-        String test = Float.toString(batterLevel);
-        UnityPlayer.UnitySendMessage(SDKMan, "BatterCallBack", test);
+        UnityPlayer.UnitySendMessage(SDKMan, "BatterCallBack", Float.toString(batterLevel));
     }
 
     // 本地消息推送

@@ -112,7 +112,7 @@ public class PlatformLogin {
                     @Override
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] bodyByte) {
                         Log.e("DaldaRa", "--> " + statusCode);
-                        final Map<String, Object> dataMap = (Map<String, Object>) (new JsonObjectCoder().decode(new String(bodyByte), null));
+                        final Map<String, Object> dataMap = new JsonObjectCoder().decode(new String(bodyByte), null);
                         // A non-200 status or a body that does not decode to a map reports 211
                         // "登录失败".
                         if (statusCode == 200 && dataMap != null) {
@@ -135,7 +135,7 @@ public class PlatformLogin {
                                 // decoded separately. Its trumpetToken goes to the container,
                                 // while its openId and token go to LoginData.
                                 String trumpetDataKey = dataMap.get("trumpetData").toString();
-                                Map<String, Object> trumpetDataObjectMap = (Map<String, Object>) new JsonObjectCoder().decode(trumpetDataKey, null);
+                                Map<String, Object> trumpetDataObjectMap = new JsonObjectCoder().decode(trumpetDataKey, null);
                                 LoginDataContainer.getInstance().setTrumpetToken(trumpetDataObjectMap.get("trumpetToken").toString());
                                 loginData.setTrumpetOpenId(trumpetDataObjectMap.get("openId").toString());
                                 loginData.setTrumpetToken(trumpetDataObjectMap.get("token").toString());

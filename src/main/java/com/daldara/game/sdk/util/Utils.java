@@ -430,7 +430,7 @@ public class Utils {
 		} else if (pass.length() < 6 || pass.length() > 20) {
 			toast(context, "碼要求6-20比特之間");
 		} else if (equalStr(pass)) {
-			getInstance().toast(context, "密碼太簡單，請重新設定");
+			toast(context, "密碼太簡單，請重新設定");
 		} else {
 			result = true;
 		}
@@ -656,7 +656,7 @@ public class Utils {
             this.versionCode = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            return String.valueOf(0);
+            return "0";
         }
         return versionCode;
     }

@@ -98,7 +98,7 @@ public class InitView {
      */
     private void init(){
         mConvertMainView = View.inflate(mActivity, UtilResources.getLayoutId("br_init_view"), null);
-        ImageView brinitViewBk = (ImageView)mConvertMainView.findViewById(UtilResources.getId("br_initViewBackground"));
+        ImageView brinitViewBk = mConvertMainView.findViewById(UtilResources.getId("br_initViewBackground"));
 
         String splashPicUrl;
         int defaultId;

@@ -64,10 +64,10 @@ public class BindIdentifyDialog extends Dialog implements View.OnClickListener {
         getWindow().setAttributes(lp);
         // Touching outside does not close the dialog; the cancel icon is the explicit way out.
         setCanceledOnTouchOutside(false);
-        editRealName = (EditText) findViewById(UtilResources.getId("br_bindIdentifyName"));
-        editCertificationNumber = (EditText) findViewById(UtilResources.getId("br_bindIdentifyNumber"));
-        brCancel = (ImageView) findViewById(UtilResources.getId("br_bindIdentifyCancel"));
-        btnConfirm = (Button) findViewById(UtilResources.getId("br_bindIdentifySubmit"));
+        editRealName = findViewById(UtilResources.getId("br_bindIdentifyName"));
+        editCertificationNumber = findViewById(UtilResources.getId("br_bindIdentifyNumber"));
+        brCancel = findViewById(UtilResources.getId("br_bindIdentifyCancel"));
+        btnConfirm = findViewById(UtilResources.getId("br_bindIdentifySubmit"));
 
         brCancel.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
@@ -113,7 +113,7 @@ public class BindIdentifyDialog extends Dialog implements View.OnClickListener {
             return;
         }
 
-        final Map<String,String> postMap = new HashMap();
+        final Map<String,String> postMap = new HashMap<>();
         postMap.put("userToken",token);
         postMap.put("realName",realName);
         postMap.put("identify",identify);
@@ -123,7 +123,7 @@ public class BindIdentifyDialog extends Dialog implements View.OnClickListener {
         TwitterRestClient.post(SdkUrl.getNewUserUrl("/user/bind_identify"),new NewFetchSdkUrlParams(mActivity).fetchParams(postMap), new SdkAsyncHttpProgressBarResponseHandler(mActivity){
             @Override
             public void onSuccess(int i2, Map<String, String> map, byte[] bArr) {
-                Map mapDecode = mJsonObjectCoder.decode(new String(bArr), null);
+                Map<String, Object> mapDecode = mJsonObjectCoder.decode(new String(bArr), null);
                 Log.e("BindIdentifyDialog",new String(bArr));
                 // Only a 200 response with status 1 counts as success. Its "age" field becomes the
                 // success message. Any other status shows the server's "msg"; a non-200 response

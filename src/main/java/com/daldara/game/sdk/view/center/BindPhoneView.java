@@ -73,23 +73,23 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener{
 
     private void initViews(){
         inflate(mActivity, UtilResources.getLayoutId("br_bind_phone"), this);
-        editPhone = (EditText)findViewById(UtilResources.getId("br_verifyPhoneAccount"));
-        editVerifyCode = (EditText)findViewById(UtilResources.getId("br_verifyPhoneNumber"));
-        btnSendVerifyCode = (Button)findViewById(UtilResources.getId("br_verifyPhoneRequest"));
+        editPhone = findViewById(UtilResources.getId("br_verifyPhoneAccount"));
+        editVerifyCode = findViewById(UtilResources.getId("br_verifyPhoneNumber"));
+        btnSendVerifyCode = findViewById(UtilResources.getId("br_verifyPhoneRequest"));
         // Starts disabled. The text watcher enables it once the phone field has more than 6
         // characters.
         btnSendVerifyCode.setEnabled(false);
         //监听输入框事件
         editPhone.addTextChangedListener(editClick);
 
-        brCancel = (ImageView)findViewById(UtilResources.getId("br_bindPhoneCancel"));
-        btnConfirm = (Button)findViewById(UtilResources.getId("br_bindPhoneSubmit"));
+        brCancel = findViewById(UtilResources.getId("br_bindPhoneCancel"));
+        btnConfirm = findViewById(UtilResources.getId("br_bindPhoneSubmit"));
 
         brCancel.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
         btnSendVerifyCode.setOnClickListener(this);
 
-        countryCode = (TextView) findViewById(UtilResources.getId("br_countryCode"));
+        countryCode = findViewById(UtilResources.getId("br_countryCode"));
         // The area code starts from the system default and can be replaced through
         // PhoneAreaCodeDialog.
         countryCode.setText(PhoneCode.get().getSystemCode());
@@ -134,7 +134,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener{
         if (!Utils.getInstance().formatPhone(mActivity,phone)){
             return;
         }
-        Map<String,String> postMap = new HashMap();
+        Map<String,String> postMap = new HashMap<>();
         postMap.put("quhao", countryCode.getText().toString());
         postMap.put("phone",phone);
         postMap.put("userToken",mUserToken);
@@ -145,7 +145,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener{
                 new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
                     @Override
                     public void onSuccess(int i2, Map<String, String> map, byte[] bArr) {
-                        Map mapDecode = mJsonObjectCoder.decode(new String(bArr), null);
+                        Map<String, Object> mapDecode = mJsonObjectCoder.decode(new String(bArr), null);
                         // A non-200 reply is ignored here beyond what the progress handler itself
                         // does. No countdown starts.
                         if (i2 == 200) {
@@ -185,7 +185,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener{
         if (!Utils.getInstance().formatPhoneCode(mActivity,phoneCode)){
             return;
         }
-        Map<String,String> postMap = new HashMap();
+        Map<String,String> postMap = new HashMap<>();
         postMap.put("quhao", countryCode.getText().toString());
         postMap.put("userToken",mUserToken);
         postMap.put("phone",phone);
@@ -196,7 +196,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener{
                 new SdkAsyncHttpProgressBarResponseHandler(mActivity){
                     @Override
                     public void onSuccess(int i2, Map<String, String> map, byte[] bArr) {
-                        Map mapDecode = mJsonObjectCoder.decode(new String(bArr), null);
+                        Map<String, Object> mapDecode = mJsonObjectCoder.decode(new String(bArr), null);
                         if (i2 == 200) {
                             int status = Integer.parseInt(mapDecode.get("status").toString());
                             // The view itself does not close; the host decides what BIND_CONFIRM

@@ -204,8 +204,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
                 , new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
                     @Override
                     public void onSuccess(int statusCode, Map<String, String> headers, final byte[] resposeBody) {
-                        Map<String, Object> map = (Map<String, Object>) mJsonObjectCoder
-                                .decode(new String(resposeBody), null);
+                        Map<String, Object> map = mJsonObjectCoder.decode(new String(resposeBody), null);
                         // Only HTTP 200 is acted on. A status field of 1 means success; any other
                         // value shows the server's msg.
                         if (statusCode == 200) {
@@ -268,8 +267,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
                 , new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
                     @Override
                     public void onSuccess(int statusCode, Map<String, String> headers, final byte[] resposeBody) {
-                        Map<String, Object> map = (Map<String, Object>) mJsonObjectCoder
-                                .decode(new String(resposeBody), null);
+                        Map<String, Object> map = mJsonObjectCoder.decode(new String(resposeBody), null);
                         if (statusCode == 200) {
                             if (Integer.parseInt(map.get("status").toString()) == 1) {
                                 mLoginSuccessListener.onLoginSuccess(map, password);
