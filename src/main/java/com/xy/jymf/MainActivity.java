@@ -1637,8 +1637,8 @@ public class MainActivity extends UnityPlayerActivity
             Constructor con = layoutParamsExCls.getConstructor(WindowManager.LayoutParams.class);
             Object layoutParamsExObj = con.newInstance(layoutParams);
 
-            Method layoutInDisplayCutoutMode = layoutParamsExCls.getMethod("addHwFlags", int.class);
-            layoutInDisplayCutoutMode.invoke(layoutParamsExObj, FLAG_NOTCH_SUPPORT);
+            Method addHwFlags = layoutParamsExCls.getMethod("addHwFlags", int.class);
+            addHwFlags.invoke(layoutParamsExObj, FLAG_NOTCH_SUPPORT);
         }
         catch (ClassNotFoundException e)
         {

@@ -85,13 +85,13 @@ public class LTUnionSDK {
 	/**
 	 * 初始化方法
 	 * 
-	 * @param view
+	 * @param activity
 	 */
-	public void LTUnionSDKInit(Activity view) {
+	public void LTUnionSDKInit(Activity activity) {
 		SDKTools.logd("LTUnionSDKInit");
-		context = view;
-		UnionSDKInterface.getInstance().setContext(view);
-		BreakpointSession = SDKTools.GetIMEI(view) + "_" + SDKTools.GetTime(view);
+		context = activity;
+		UnionSDKInterface.getInstance().setContext(activity);
+		BreakpointSession = SDKTools.GetIMEI(activity) + "_" + SDKTools.GetTime(activity);
 		LTUnionSDKDataBreakpoint(SDK_CREATE,"");
 		if (UnionSDKInterface.getInstance().getMerchantName().equals("")) {
 			IsBeta = true;

@@ -178,7 +178,7 @@ public class Utils {
 		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 	}
 
-	public boolean isEntity(String str) {
+	public boolean isEmpty(String str) {
 		return str == null || "".equals(str);
 	}
 
@@ -536,7 +536,7 @@ public class Utils {
      * @return Map
      */
     public static Map<String, String> getBirAgeSex(String idNumber) {
-        int leh;
+        int years;
         String birthday;
         String age;
         String sexCode;
@@ -565,7 +565,7 @@ public class Utils {
                     + idNumber.substring(10, 12);
             // Sex comes from the parity of the last three digits: even gives "F", odd gives "M".
             sexCode = Integer.parseInt(idNumber.substring(idNumber.length() - 3, idNumber.length())) % 2 == 0 ? "F" : "M";
-            leh = year - Integer.parseInt("19" + idNumber.substring(6, 8));
+            years = year - Integer.parseInt("19" + idNumber.substring(6, 8));
         } else if (flag && idNumber.length() == 18) {
             birthday = idNumber.substring(6, 10) + "-"
                     + idNumber.substring(10, 12) + "-"
@@ -574,13 +574,13 @@ public class Utils {
             // character. The parity of this three-digit number equals the parity of position 16.
             sexCode = Integer.parseInt(idNumber.substring(idNumber.length() - 4, idNumber.length() - 1)) % 2 == 0 ? "F" : "M";
             // Age is the current calendar year minus the birth year; month and day are ignored.
-            leh = year - Integer.parseInt(idNumber.substring(6, 10));
+            years = year - Integer.parseInt(idNumber.substring(6, 10));
         } else {
-            leh = 0;
+            years = 0;
             birthday = "";
             sexCode = "";
         }
-        age = String.valueOf(leh);
+        age = String.valueOf(years);
         Map<String, String> birAgeSex = new HashMap<String, String>();
         birAgeSex.put("birthday", birthday);
         birAgeSex.put("age", age);

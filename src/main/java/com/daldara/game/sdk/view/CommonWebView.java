@@ -45,9 +45,9 @@ public class CommonWebView extends WebView {
     private BoRanWebViewClient mBoRanWebViewClient;
     private ClipboardManager mClipboardManager;
 
-    public CommonWebView(Activity mActivity, String url) {
-        super(mActivity);
-        this.mActivity = mActivity;
+    public CommonWebView(Activity activity, String url) {
+        super(activity);
+        this.mActivity = activity;
 
         Locale locale = null;
         if(mActivity != null) {

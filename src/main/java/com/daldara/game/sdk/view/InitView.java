@@ -70,15 +70,15 @@ public class InitView {
     }
 
     private void getData(){
-        if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppid())){
+        if (Utils.getInstance().isEmpty(SdkManager.defaultSDK().getBoRanSdkSetting().getAppid())){
             SdkManager.defaultSDK().getOnInitListener().callBack(103,"APPID未设置！");
             return;
         }
-        if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())){
+        if (Utils.getInstance().isEmpty(SdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())){
             SdkManager.defaultSDK().getOnInitListener().callBack(103,"APPKEY未设置！");
             return;
         }
-        if (Utils.getInstance().isEntity(SdkManager.getChannel())){
+        if (Utils.getInstance().isEmpty(SdkManager.getChannel())){
             SdkManager.defaultSDK().getOnInitListener().callBack(103,"CHANNEL未设置！");
             return;
         }
@@ -124,20 +124,20 @@ public class InitView {
         postMap.put("channelCode",SdkManager.getChannel());
         TwitterRestClient.post(SdkUrl.getNewUserUrl("/init"), new NewFetchSdkUrlParams(mActivity).fetchParams(postMap),new SdkAsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Map<String,String> map, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Map<String,String> headers, byte[] body, Throwable error) {
                 // Adds " _ " plus the exception message only when a Throwable is present, so a
-                // null throwable gives just the status code.
-                String msg = throwable != null ? " _ " + throwable.getMessage() : "";
-                Toast.makeText(mActivity,"遊戲SDK初始化失敗 statusCode(1) = " + i + msg ,Toast.LENGTH_LONG).show();
+                // null error gives just the status code.
+                String msg = error != null ? " _ " + error.getMessage() : "";
+                Toast.makeText(mActivity,"遊戲SDK初始化失敗 statusCode(1) = " + statusCode + msg ,Toast.LENGTH_LONG).show();
                 isInitFail = true;
                 SdkManager.defaultSDK().getOnInitListener().callBack(103,"遊戲SDK初始化失敗");
-                if (throwable != null) {
-                    throwable.printStackTrace();
+                if (error != null) {
+                    error.printStackTrace();
                 }
             }
 
             @Override
-            public void onSuccess(int i, Map<String,String> map, byte[] bytes) {
+            public void onSuccess(int statusCode, Map<String,String> headers, byte[] body) {
                 // The SDK setting must exist before anything is parsed, because every branch below
                 // writes into it.
                 if (SdkManager.defaultSDK().getBoRanSdkSetting() ==null){
@@ -147,12 +147,12 @@ public class InitView {
                 }
                 // Only HTTP 200 is parsed. Any other status reports 103 to the init listener and
                 // never calls close().
-                if (i == 200) {
-                    UserInitRes userInitRes = JsonDataParser.userInitInfoParser(new String(bytes));
+                if (statusCode == 200) {
+                    UserInitRes userInitRes = JsonDataParser.userInitInfoParser(new String(body));
                     Log.d("InitView","...");
                     if (userInitRes ==null){
                         isInitFail = true;
-                        Toast.makeText(mActivity,"遊戲SDK初始化失敗 userInitRes is null " + new String(bytes),Toast.LENGTH_LONG).show();
+                        Toast.makeText(mActivity,"遊戲SDK初始化失敗 userInitRes is null " + new String(body),Toast.LENGTH_LONG).show();
                         SdkManager.defaultSDK().getOnInitListener().callBack(103,"userInitRes is null");
                         return ;
                     }
@@ -207,7 +207,7 @@ public class InitView {
 
                 } else {
                     isInitFail = true;
-                    Toast.makeText(mActivity,"遊戲SDK初始化失敗 statusCode(2) = "+i,Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity,"遊戲SDK初始化失敗 statusCode(2) = "+statusCode,Toast.LENGTH_LONG).show();
                     SdkManager.defaultSDK().getOnInitListener().callBack(103,"遊戲SDKSDK初始化失敗");
                 }
             }

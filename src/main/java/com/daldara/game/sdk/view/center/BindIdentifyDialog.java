@@ -122,13 +122,13 @@ public class BindIdentifyDialog extends Dialog implements View.OnClickListener {
         //请求后台实名认证
         TwitterRestClient.post(SdkUrl.getNewUserUrl("/user/bind_identify"),new NewFetchSdkUrlParams(mActivity).fetchParams(postMap), new SdkAsyncHttpProgressBarResponseHandler(mActivity){
             @Override
-            public void onSuccess(int i2, Map<String, String> map, byte[] bArr) {
-                Map<String, Object> mapDecode = mJsonObjectCoder.decode(new String(bArr), null);
-                Log.e("BindIdentifyDialog",new String(bArr));
+            public void onSuccess(int statusCode, Map<String, String> headers, byte[] body) {
+                Map<String, Object> mapDecode = mJsonObjectCoder.decode(new String(body), null);
+                Log.e("BindIdentifyDialog",new String(body));
                 // Only a 200 response with status 1 counts as success. Its "age" field becomes the
                 // success message. Any other status shows the server's "msg"; a non-200 response
                 // shows a generic retry toast.
-                if (i2 == 200) {
+                if (statusCode == 200) {
                     int status = Integer.parseInt(mapDecode.get("status").toString());
                     if (status == 1) {
                         Utils.getInstance().toast(mActivity, "实名认证完成");

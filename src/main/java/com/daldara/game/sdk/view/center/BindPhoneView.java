@@ -80,7 +80,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener{
         // characters.
         btnSendVerifyCode.setEnabled(false);
         //监听输入框事件
-        editPhone.addTextChangedListener(editClick);
+        editPhone.addTextChangedListener(phoneWatcher);
 
         brCancel = findViewById(UtilResources.getId("br_bindPhoneCancel"));
         btnConfirm = findViewById(UtilResources.getId("br_bindPhoneSubmit"));
@@ -144,11 +144,11 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener{
         TwitterRestClient.post(SdkUrl.getNewUserUrl("/user/bind_phone/get_code"), new NewFetchSdkUrlParams(mActivity).fetchParams(postMap),
                 new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
                     @Override
-                    public void onSuccess(int i2, Map<String, String> map, byte[] bArr) {
-                        Map<String, Object> mapDecode = mJsonObjectCoder.decode(new String(bArr), null);
+                    public void onSuccess(int statusCode, Map<String, String> headers, byte[] body) {
+                        Map<String, Object> mapDecode = mJsonObjectCoder.decode(new String(body), null);
                         // A non-200 reply is ignored here beyond what the progress handler itself
                         // does. No countdown starts.
-                        if (i2 == 200) {
+                        if (statusCode == 200) {
                             int status = Integer.parseInt(mapDecode.get("status").toString());
                             // Status 1 starts the 60-second countdown. Disabling here, and again
                             // on every tick, stops a second code request until onFinish.
@@ -195,9 +195,9 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener{
         TwitterRestClient.post(SdkUrl.getNewUserUrl("/user/bind_phone/auth"),new NewFetchSdkUrlParams(mActivity).fetchParams(postMap),
                 new SdkAsyncHttpProgressBarResponseHandler(mActivity){
                     @Override
-                    public void onSuccess(int i2, Map<String, String> map, byte[] bArr) {
-                        Map<String, Object> mapDecode = mJsonObjectCoder.decode(new String(bArr), null);
-                        if (i2 == 200) {
+                    public void onSuccess(int statusCode, Map<String, String> headers, byte[] body) {
+                        Map<String, Object> mapDecode = mJsonObjectCoder.decode(new String(body), null);
+                        if (statusCode == 200) {
                             int status = Integer.parseInt(mapDecode.get("status").toString());
                             // The view itself does not close; the host decides what BIND_CONFIRM
                             // does.
@@ -213,7 +213,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener{
                 });
     }
 
-    private TextWatcher editClick = new TextWatcher() {
+    private TextWatcher phoneWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

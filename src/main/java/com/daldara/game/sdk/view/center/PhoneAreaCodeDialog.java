@@ -54,12 +54,12 @@ public class PhoneAreaCodeDialog extends Dialog {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int page = UtilDPI.getInt(activity, 32);
+        int margin = UtilDPI.getInt(activity, 32);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // Height is the shorter screen side minus the margin on both sides, so it fits in either
-        // orientation; if page came to 96 px on a 1080x1920 screen, height is 1080 - 2*96 = 888
+        // orientation; if margin came to 96 px on a 1080x1920 screen, height is 1080 - 2*96 = 888
         // px.
-        layoutParams.height = Math.min(metrics.widthPixels, metrics.heightPixels) - page * 2;
+        layoutParams.height = Math.min(metrics.widthPixels, metrics.heightPixels) - margin * 2;
         layoutParams.width = UtilDPI.getInt(activity, 400);
         getWindow().setAttributes(layoutParams);
 

@@ -42,7 +42,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
     private CheckBox loginAgree;
     private boolean counting = false;
 
-    private TextWatcher editClick = new TextWatcher() {
+    private TextWatcher phoneWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -87,7 +87,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         tvTitle.setOnClickListener(this);
         // 手機號
         editPhone = findViewById(UtilResources.getId("br_verifyPhoneAccount"));
-        editPhone.addTextChangedListener(editClick);
+        editPhone.addTextChangedListener(phoneWatcher);
         // 手機驗證碼
         editVerifyCode = findViewById(UtilResources.getId("br_verifyPhoneNumber"));
         // 發送手機驗證碼
@@ -203,8 +203,8 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
                 , new NewFetchSdkUrlParams(mActivity).fetchParams(params)
                 , new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
                     @Override
-                    public void onSuccess(int statusCode, Map<String, String> headers, final byte[] resposeBody) {
-                        Map<String, Object> map = mJsonObjectCoder.decode(new String(resposeBody), null);
+                    public void onSuccess(int statusCode, Map<String, String> headers, final byte[] responseBody) {
+                        Map<String, Object> map = mJsonObjectCoder.decode(new String(responseBody), null);
                         // Only HTTP 200 is acted on. A status field of 1 means success; any other
                         // value shows the server's msg.
                         if (statusCode == 200) {
@@ -266,8 +266,8 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
                 , new NewFetchSdkUrlParams(mActivity).fetchParams(params)
                 , new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
                     @Override
-                    public void onSuccess(int statusCode, Map<String, String> headers, final byte[] resposeBody) {
-                        Map<String, Object> map = mJsonObjectCoder.decode(new String(resposeBody), null);
+                    public void onSuccess(int statusCode, Map<String, String> headers, final byte[] responseBody) {
+                        Map<String, Object> map = mJsonObjectCoder.decode(new String(responseBody), null);
                         if (statusCode == 200) {
                             if (Integer.parseInt(map.get("status").toString()) == 1) {
                                 mLoginSuccessListener.onLoginSuccess(map, password);
