@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -245,7 +246,7 @@ public class MainActivity extends UnityPlayerActivity
         // Runtime permissions begin at API 23. If either permission is missing, both are requested
         // with request code 1. SDKInit is called from here only when both are already granted or
         // the device is below 23.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             int per1 = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int per2 = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
@@ -311,7 +312,7 @@ public class MainActivity extends UnityPlayerActivity
                     daldaRaSdkSetting.setAppid("YOUR_APP_ID");
                     daldaRaSdkSetting.setAppkey("YOUR_APP_KEY");
                     daldaRaSdkSetting.setDEBUG(false);
-                    daldaRaSdkSetting.setOrientation(0);
+                    daldaRaSdkSetting.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                     // 启动sdk等待回调
                     SdkManager.defaultSDK().initSDK(activity, daldaRaSdkSetting, new SDKCallBackListener()
@@ -1337,10 +1338,9 @@ public class MainActivity extends UnityPlayerActivity
         mRequestedOrientationCode = requestedOrientation;
         switch (requestedOrientation)
         {
-            // 0 is SCREEN_ORIENTATION_LANDSCAPE and 8 is SCREEN_ORIENTATION_REVERSE_LANDSCAPE; the
-            // game receives "0" or "1". Other values are remembered but send nothing and leave
-            // IsOrientationLandscapeLeft as it was.
-            case 0:// 横屏
+            // The game receives "0" for landscape or "1" for reverse landscape. Other values are
+            // remembered but send nothing and leave IsOrientationLandscapeLeft as it was.
+            case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:// 横屏
             {
                 Log.e(TAG, "setRequestedOrientation IsOrientationLandscapeLeft: 0");
                 IsOrientationLandscapeLeft = true;
@@ -1348,7 +1348,7 @@ public class MainActivity extends UnityPlayerActivity
                 break;
             }
 
-            case 8:// 反向横屏
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:// 反向横屏
             {
                 Log.e(TAG, "setRequestedOrientation IsOrientationLandscapeLeft: 1");
                 IsOrientationLandscapeLeft = false;

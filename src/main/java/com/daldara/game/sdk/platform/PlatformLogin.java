@@ -107,7 +107,7 @@ public class PlatformLogin {
         paramsMap.put("openId", openId);
         if (isShowBrProgress)
             Utils.getInstance().showProgress(mActivity, "加载中");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/v2/platform/login"), new NewFetchSdkUrlParams(this.mActivity).fetchParams(paramsMap),
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_PLATFORM_LOGIN), new NewFetchSdkUrlParams(this.mActivity).fetchParams(paramsMap),
                 new SdkAsyncHttpStandardResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] bodyByte) {

@@ -122,7 +122,7 @@ public class InitView {
     private void getGameChannelStatus(){
         Map<String,String> postMap = new HashMap<> ();
         postMap.put("channelCode",SdkManager.getChannel());
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/init"), new NewFetchSdkUrlParams(mActivity).fetchParams(postMap),new SdkAsyncHttpResponseHandler() {
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_INIT), new NewFetchSdkUrlParams(mActivity).fetchParams(postMap),new SdkAsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Map<String,String> headers, byte[] body, Throwable error) {
                 // Adds " _ " plus the exception message only when a Throwable is present, so a

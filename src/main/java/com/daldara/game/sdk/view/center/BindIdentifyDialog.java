@@ -120,7 +120,7 @@ public class BindIdentifyDialog extends Dialog implements View.OnClickListener {
 
         Utils.getInstance().showProgress(mActivity,"认证中");
         //请求后台实名认证
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/user/bind_identify"),new NewFetchSdkUrlParams(mActivity).fetchParams(postMap), new SdkAsyncHttpProgressBarResponseHandler(mActivity){
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_BIND_IDENTIFY),new NewFetchSdkUrlParams(mActivity).fetchParams(postMap), new SdkAsyncHttpProgressBarResponseHandler(mActivity){
             @Override
             public void onSuccess(int statusCode, Map<String, String> headers, byte[] body) {
                 Map<String, Object> mapDecode = mJsonObjectCoder.decode(new String(body), null);

@@ -141,7 +141,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener{
 
         Utils.getInstance().showProgress(mActivity,"正在獲取驗證碼");
         /** 请求服务获取短信验证码 **/
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/user/bind_phone/get_code"), new NewFetchSdkUrlParams(mActivity).fetchParams(postMap),
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_BIND_PHONE_GET_CODE), new NewFetchSdkUrlParams(mActivity).fetchParams(postMap),
                 new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
                     @Override
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] body) {
@@ -192,7 +192,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener{
         postMap.put("phoneCode",phoneCode);
 
         Utils.getInstance().showProgress(mActivity,"綁定中");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/user/bind_phone/auth"),new NewFetchSdkUrlParams(mActivity).fetchParams(postMap),
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_BIND_PHONE_AUTH_CODE),new NewFetchSdkUrlParams(mActivity).fetchParams(postMap),
                 new SdkAsyncHttpProgressBarResponseHandler(mActivity){
                     @Override
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] body) {

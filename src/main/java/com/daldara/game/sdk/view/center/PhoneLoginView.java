@@ -199,7 +199,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         params.put("quhao", code);
         params.put("phone", phone);
         Utils.getInstance().showProgress(mActivity, "正在獲取驗證碼");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/v2/register/get_phone")
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN_GET_PHONE)
                 , new NewFetchSdkUrlParams(mActivity).fetchParams(params)
                 , new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
                     @Override
@@ -262,7 +262,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         // onLoginSuccess.
         params.put("userTemp", mMd5Encode.authEncode(password, "YOUR_AUTH_ENCODE_KEY"));
         Utils.getInstance().showProgress(mActivity, "正在注册");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/v2/register/auth_phone")
+        TwitterRestClient.post(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN_AUTH_PHONE)
                 , new NewFetchSdkUrlParams(mActivity).fetchParams(params)
                 , new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
                     @Override
