@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * MainActivity's device-side jobs (issue 5), each called as Unity calls it, on the activity that
+ * MainActivity's device-side jobs, each called as Unity calls it, on the activity that
  * Robolectric launched.
  */
 public class MainActivityDeviceTest extends AppTestBase
