@@ -94,7 +94,7 @@ public class MainActivity extends UnityPlayerActivity
     // 刘海屏全面屏显示FLAG
     public static final int FLAG_NOTCH_SUPPORT = 0x00010000;
     // vivo 刘海屏判断
-    public static final int NOTCH_IN_SCREEN_VOIO = 0x00000020;//是否有凹槽
+    public static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;//是否有凹槽
 
     /**
      * 监听电池变化，接收广播
@@ -1465,9 +1465,9 @@ public class MainActivity extends UnityPlayerActivity
             ClassLoader cl = context.getClassLoader();
             Class FtFeature = cl.loadClass("com.util.FtFeature");
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
-            // Queries the vendor feature class with the mask NOTCH_IN_SCREEN_VOIO, with the same
+            // Queries the vendor feature class with the mask NOTCH_IN_SCREEN_VIVO, with the same
             // fallback to false as the other vendor checks.
-            ret = (boolean)get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
+            ret = (boolean)get.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
         }
         catch (ClassNotFoundException e)
         {
